@@ -136,6 +136,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 		addItemsToSpinner(this);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+		setUpAdmobView(layout);
 
 		// An "_id" extra marks a launch from the widget; it opens the quote view straight away and
 		// skips the category list.
