@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -15,7 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.briravik.status.posts.activity.FBQuotesMainActivity;
+import com.briravik.status.posts.providers.SMSLibrary;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +41,7 @@ public class ListsTest {
 				main.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup();
 	}
 
-	/** Waits for the list fragment in the content area to show its rows. */
+	/** Waits for the list fragment in the content area to show its rows or "Empty". */
 	static ListView list(AppCompatActivity activity) {
 		ListView list = null;
 		for (int i = 0; i < 200; i++) {
@@ -45,7 +49,8 @@ public class ListsTest {
 			ListFragment f = (ListFragment) activity.getSupportFragmentManager()
 					.findFragmentById(R.id.content_main_activity);
 			list = f.getListView();
-			if (list.getCount() > 0 && list.getChildCount() > 0)
+			if (list.getCount() > 0 && list.getChildCount() > 0
+					|| "Empty".equals(((TextView) list.getEmptyView()).getText().toString()))
 				return list;
 			try {
 				Thread.sleep(20);
@@ -58,6 +63,23 @@ public class ListsTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static void bookmark(int categoryId, int quoteId) {
+		ContentValues values = new ContentValues();
+		values.put("Bookmark", 1);
+		RuntimeEnvironment.getApplication().getContentResolver().update(
+				Uri.parse("content://" + SMSLibrary.AUTHORITY + "/quote/" + categoryId + "/0"),
+				values, "_id='" + quoteId + "'", null);
+	}
+
+	static int iconOf(TextView row) {
+		return shadowOf(row.getCompoundDrawables()[2]).getCreatedFromResId();
+	}
+
+	@Before
+	public void showCategoriesFirst() {
+		FBQuotesMainActivity.navigationView = 0;
 	}
 
 	@Test
@@ -76,5 +98,60 @@ public class ListsTest {
 		assertEquals("Categories", spinner.getItemAtPosition(0));
 		assertEquals("Bookmarks", spinner.getItemAtPosition(1));
 		assertTrue(activity.getDatabasePath("smslibrary.db").exists());
+	}
+
+	@Test
+	public void bookmarksListShowsOnlyCategoriesWithBookmarksAndBackReturns() {
+		ActivityController<FBQuotesMainActivity> controller = launch();
+		FBQuotesMainActivity activity = controller.get();
+		Spinner spinner = activity.findViewById(R.id.spinner_nav);
+		spinner.setSelection(1);
+		ListView list = list(activity);
+		assertEquals(0, list.getCount());
+		assertEquals("Empty", ((TextView) list.getEmptyView()).getText().toString());
+
+		bookmark(3, 19);
+		spinner.setSelection(0);
+		list(activity);
+		spinner.setSelection(1);
+		list = list(activity);
+		assertEquals(1, list.getCount());
+		assertEquals("Friendship", text(list.getChildAt(0), R.id.category_name));
+
+		controller.recreate();
+		activity = controller.get();
+		list = list(activity);
+		assertEquals(1, list.getCount());
+		assertEquals(1, ((Spinner) activity.findViewById(R.id.spinner_nav)).getSelectedItemPosition());
+
+		activity.onBackPressed();
+		list = list(activity);
+		assertEquals(5, list.getCount());
+		assertEquals(0, FBQuotesMainActivity.navigationView);
+	}
+
+	@Test
+	public void categoryRowOpensItsQuotesWithBookmarkIcons() {
+		bookmark(3, 19);
+		FBQuotesMainActivity activity = launch().get();
+		shadowOf(list(activity)).performItemClick(2);
+		ListView quotes = list(activity);
+		assertEquals("Friendship", activity.getSupportActionBar().getTitle());
+		assertEquals(3, quotes.getCount());
+		TextView first = (TextView) quotes.getChildAt(0);
+		assertEquals("A friend hears the song in your silence.", first.getText().toString());
+		assertEquals(R.drawable.bookmark_inactive, iconOf(first));
+		assertEquals(R.drawable.bookmark_active, iconOf((TextView) quotes.getChildAt(1)));
+
+		activity.onBackPressed();
+		assertEquals(5, list(activity).getCount());
+		assertEquals("Status Quotes", activity.getSupportActionBar().getTitle());
+
+		((Spinner) activity.findViewById(R.id.spinner_nav)).setSelection(1);
+		shadowOf(list(activity)).performItemClick(0);
+		quotes = list(activity);
+		assertEquals(1, quotes.getCount());
+		assertEquals("Good friends make long roads short.",
+				((TextView) quotes.getChildAt(0)).getText().toString());
 	}
 }
