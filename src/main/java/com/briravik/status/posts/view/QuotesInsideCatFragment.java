@@ -340,7 +340,7 @@ public class QuotesInsideCatFragment extends ListFragment implements
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		// The item is cast to Cursor and is read only when navigationView is not 0.
+		// The item is the Cursor, moved to the tapped quote's row.
 		Cursor c = (Cursor) l.getItemAtPosition(position);
 		Uri categoryIdUri = Uri
 				.parse("content://com.briravik.status.posts.providers.smscontentprovider/smscategory/1");
@@ -358,7 +358,8 @@ public class QuotesInsideCatFragment extends ListFragment implements
 							.getColumnIndex("Category")));
 		args.putString("cat_name", categoryName);
 		args.putInt("cat_id", catid);
-		args.putInt("position", position);
+		// The quote's own row in the cursor: ad rows make list positions run ahead of it.
+		args.putInt("position", c.getPosition());
 		args.putInt("type", navigationView);
 
 		showSMSFragment newFragment = new showSMSFragment();

@@ -570,6 +570,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 		favList.setOnClickListener(mViewClickListener);
 		contentLayout = (LinearLayout)smsView.findViewById(R.id.sms_item_parent_layout);
 		content.setOnTouchListener(this);
+		registerForContextMenu(content);
 
 		return smsView;
 	}
