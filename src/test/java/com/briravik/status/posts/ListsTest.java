@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -153,5 +158,35 @@ public class ListsTest {
 		assertEquals(1, quotes.getCount());
 		assertEquals("Good friends make long roads short.",
 				((TextView) quotes.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void menusRateAndOpenOrInstallCompanionApps() {
+		FBQuotesMainActivity activity = launch().get();
+		list(activity);
+		shadowOf(activity).clickMenuItem(R.id.rate);
+		assertEquals(Uri.parse("market://details?id=com.briravik.status.posts"),
+				shadowOf(activity).getNextStartedActivity().getData());
+
+		PackageInfo sms = new PackageInfo();
+		sms.packageName = activity.getString(R.string.component_scheduler_sms);
+		shadowOf(activity.getPackageManager()).installPackage(sms);
+		shadowOf(activity).clickMenuItem(R.id.sms);
+		assertEquals(activity.getString(R.string.component_class_scheduler_sms),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(activity).clickMenuItem(R.id.success);
+		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Install Motivational Quotes!", shadowOf(install).getMessage().toString());
+		install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Uri.parse(activity.getString(R.string.market_motivationalquotes)),
+				shadowOf(activity).getNextStartedActivity().getData());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(activity).clickMenuItem(R.id.success);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Is Android Play Store Installed?", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -67,7 +67,11 @@ public class ReaderTest {
 			Object cursor = ReflectionHelpers.getField(reader, "mCursor");
 			if (cursor != null && cursor != previous)
 				return;
-			SystemClock.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -205,7 +209,7 @@ public class ReaderTest {
 	}
 
 	@Test
-	public void deletingTheLastQuoteReturnsToTheMainActivity() {
+	public void deletingTheLastQuoteReturnsToTheMainActivity() throws InterruptedException {
 		ListsTest.bookmark(4, 22);
 		activity = ListsTest.launch().get();
 		((Spinner) activity.findViewById(R.id.spinner_nav)).setSelection(1);
@@ -214,7 +218,7 @@ public class ReaderTest {
 		contextMenu(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			SystemClock.sleep(20);
+			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(activity.isFinishing());

@@ -123,9 +123,7 @@ public class MobileDatabaseHelper extends SQLiteOpenHelper {
         boolean rc = false;
         boolean writeable = isSDCardWriteable();
         if (writeable) {
-            File file = new File(
-
-            Environment.getDataDirectory() + "/data/" + myContext.getPackageName() + "/databases/smslibrary.db");
+            File file = myContext.getDatabasePath("smslibrary.db");
 
             // The name has colons, for example 2020-01-31_14:05:09.dat, and a new file is made on
             // each call within a different second.

@@ -851,12 +851,13 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 	
 	/**
 	 * getSmsContent must run first because it moves the cursor to the row that setNbOfCharsView
-	 * then reads; this also needs actionProvider, which onCreateOptionsMenu creates.
+	 * then reads. A load can finish before onCreateOptionsMenu creates actionProvider, which then
+	 * takes the shown text itself.
 	 */
 	private void setAndFillContentView() {
 		content.setText(getSmsContent());
 		setNbOfCharsView(nbOfChars);
-		actionProvider.setShareIntent(createShareIntent());
+		if (actionProvider != null) actionProvider.setShareIntent(createShareIntent());
 		interstitialShow.onInterstitialShow();
 	}
 	
