@@ -42,7 +42,6 @@ public class AdView extends TextView {
 				setText("Ad");
 				setTextColor(Color.BLACK);
 				setBackgroundColor(Color.rgb(255, 241, 118));
-				setMinHeight(adSize == AdSize.BANNER ? 50 : 0);
 				if (adListener != null) {
 					adListener.onAdLoaded();
 				}

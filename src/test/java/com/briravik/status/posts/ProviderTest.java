@@ -41,7 +41,11 @@ public class ProviderTest {
 
 	private int bookmarkOf(SQLiteDatabase db, int id) {
 		Cursor c = db.rawQuery("select Bookmark from Facts where _id = ?", new String[] { "" + id });
-		return c.moveToFirst() ? c.getInt(0) : -1;
+		try {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		} finally {
+			c.close();
+		}
 	}
 
 	@Test
