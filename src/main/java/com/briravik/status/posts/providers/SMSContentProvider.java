@@ -72,8 +72,7 @@ public class SMSContentProvider extends ContentProvider {
 				+ "COUNT(f._id) AS quote_count FROM Categories c " + (onlyMatching ? "" : "LEFT ")
 				+ "JOIN (SELECT * FROM Facts" + (selection == null ? "" : " WHERE " + selection)
 				+ ") f ON f.CategoryId = c._id GROUP BY c._id)";
-		return db.query(table, projection, null, selectionArgs, null, null,
-				sortOrder == null ? "_id" : sortOrder);
+		return db.query(table, projection, null, selectionArgs, null, null, sortOrder);
 	}
 
 	private static String[] withArgument(String argument, String[] selectionArgs) {
@@ -96,9 +95,9 @@ public class SMSContentProvider extends ContentProvider {
 		String order = sortOrder == null ? "_id" : sortOrder;
 		switch (uriMatcher.match(uri)) {
 		case CATEGORIES:
-			return queryCategories(db, projection, selection, selectionArgs, sortOrder, false);
+			return queryCategories(db, projection, selection, selectionArgs, order, false);
 		case BOOKMARKED_CATEGORIES:
-			return queryCategories(db, projection, selection, selectionArgs, sortOrder, true);
+			return queryCategories(db, projection, selection, selectionArgs, order, true);
 		case CATEGORY_QUOTES:
 			return db.query(QUOTES, projection, withSelection("CategoryId = ?", selection),
 					withArgument(uri.getPathSegments().get(1), selectionArgs), null, null, order);
