@@ -32,6 +32,7 @@ import com.briravik.status.posts.common.AppRater;
 import com.briravik.status.posts.providers.MobileDatabaseHelper;
 import com.briravik.status.posts.providers.SMSContentProvider;
 import com.briravik.status.posts.providers.SmsSearchProvider;
+import com.briravik.status.posts.view.QuotesInsideCatFragment;
 import com.briravik.status.posts.view.showSMSFragment;
 import com.briravik.status.posts.widgets.MQAppWidgetProvider;
 import com.briravik.status.posts.widgets.MQWidgetUpdateActivity;
@@ -89,6 +90,8 @@ public class ExtrasTest {
 		assertTrue(adapter.isEnabled(9) && adapter.isEnabled(11));
 		assertNull(quotes.getItemAtPosition(10));
 		assertEquals(10, ((Cursor) quotes.getItemAtPosition(11)).getPosition());
+		shadowOf(quotes).performItemClick(10);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main_activity) instanceof QuotesInsideCatFragment);
 	}
 
 	@Test
@@ -179,6 +182,7 @@ public class ExtrasTest {
 		assertEquals(c.getInt(c.getColumnIndex("CategoryId")), open.getIntExtra("CategoryId", -1));
 		String category = c.getString(c.getColumnIndex("Category"));
 		assertEquals(category, open.getStringExtra("cat_name"));
+		assertEquals(id, open.getIntExtra("appWidgetId", -1));
 
 		FBQuotesMainActivity activity = Robolectric.buildActivity(FBQuotesMainActivity.class, open).setup().get();
 		showSMSFragment reader = (showSMSFragment) activity.getSupportFragmentManager().findFragmentByTag("QuotesList");
@@ -201,7 +205,7 @@ public class ExtrasTest {
 		assertTrue(helper.backup());
 		File[] backups = new File(Environment.getExternalStorageDirectory(), ".smscollection/backup/1").listFiles();
 		assertEquals(1, backups.length);
-		assertTrue(backups[0].getName().endsWith(".dat"));
+		assertTrue(backups[0].getName().endsWith(".dat") && !backups[0].getName().contains(":"));
 		assertArrayEquals(Files.readAllBytes(app.getDatabasePath("smslibrary.db").toPath()),
 				Files.readAllBytes(backups[0].toPath()));
 

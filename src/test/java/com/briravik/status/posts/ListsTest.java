@@ -184,6 +184,9 @@ public class ListsTest {
 				shadowOf(activity).getNextStartedActivity().getData());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(activity).clickMenuItem(R.id.rate);
+		assertEquals("Is Android Play Store Installed?", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		shadowOf(activity).clickMenuItem(R.id.success);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
+	private ActivityController<FBQuotesMainActivity> controller;
 	private FBQuotesMainActivity activity;
 	private showSMSFragment reader;
 
@@ -49,7 +51,7 @@ public class ReaderTest {
 	/** Launches the app, taps a category row, then a quote row, and waits for the reader. */
 	private void open(int categoryRow, int quoteRow) {
 		if (activity == null)
-			activity = ListsTest.launch().get();
+			activity = (controller = ListsTest.launch()).get();
 		shadowOf(ListsTest.list(activity)).performItemClick(categoryRow);
 		shadowOf(ListsTest.list(activity)).performItemClick(quoteRow);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +122,11 @@ public class ReaderTest {
 		showSMSFragment.back.performClick();
 		assertEquals("Success 13/13", subtitle());
 		shadowOf(activity).clickMenuItem(R.id.back);
+		assertEquals("Success 12/13", subtitle());
+		Object before = cursor();
+		controller.recreate();
+		activity = controller.get();
+		awaitLoad(before);
 		assertEquals("Success 12/13", subtitle());
 		swipe(300, 100);
 		assertEquals("Success 13/13", subtitle());

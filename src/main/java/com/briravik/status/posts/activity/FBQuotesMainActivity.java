@@ -266,7 +266,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 
 	/**
 	 * Hides the spinner and shows the loaded interstitial on every tenth call; on other calls,
-	 * when the ad isn't loaded or isn't loading, it requests another.
+	 * when the ad is neither loaded nor loading, it requests another.
 	 */
 	private void showInterstital() {
 		spinner_nav.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 		if (interstitial != null && interstitial.isLoaded() && (adCount % 10) == 2) {
 			interstitial.show();
 		} else if (interstitial != null
-				&& (!interstitial.isLoaded() || !interstitial.isLoading())) {
+				&& !interstitial.isLoaded() && !interstitial.isLoading()) {
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 					.addTestDevice("B947229DCEAE0129A372FD0EE0197E49")
@@ -372,8 +372,8 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 			// which is reached through mAdapter.
 			mAdapter.swapCursor(cursor);
 
-			// The list should now be shown.
-			if (isVisible()) {
+			// The list should now be shown, even when the view is not yet on screen.
+			if (getView() != null) {
 				if (isResumed()) {
 					setListShown(true);
 				} else {
@@ -455,13 +455,23 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 			case R.id.rate:
 				Intent gotoFb = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=com.briravik.status.posts"));
-				startActivity(gotoFb);
+				try {
+					startActivity(gotoFb);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getActivity(), "Is Android Play Store Installed?",
+							Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case R.id.freesms:
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 						.setData(Uri.parse(getResources().getString(
 								R.string.market_freesms)));
-				startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getActivity(), "Is Android Play Store Installed?",
+							Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case R.id.sms:
 				boolean installedSMS = appInstalledOrNot(getString(R.string.component_scheduler_sms));

@@ -1,11 +1,13 @@
 package com.briravik.status.posts.common;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.briravik.status.posts.R;
 
@@ -46,8 +48,13 @@ public class AppRater {
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						prefs.edit().putBoolean("dontshowagain", true).commit();
-						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-								.parse("market://details?id=" + mContext.getPackageName())));
+						try {
+							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+									.parse("market://details?id=" + mContext.getPackageName())));
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(mContext, "Is Android Play Store Installed?",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				})
 				.setNeutralButton("Remind me later", null)

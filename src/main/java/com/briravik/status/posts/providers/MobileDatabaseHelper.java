@@ -125,9 +125,9 @@ public class MobileDatabaseHelper extends SQLiteOpenHelper {
         if (writeable) {
             File file = myContext.getDatabasePath("smslibrary.db");
 
-            // The name has colons, for example 2020-01-31_14:05:09.dat, and a new file is made on
-            // each call within a different second.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+            // The name has no colons, which some external storage file systems refuse, for example
+            // 2020-01-31_14-05-09.dat, and a new file is made on each call within a different second.
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
             Date now = new Date();
             String fileName = formatter.format(now) + ".dat";
@@ -251,9 +251,9 @@ public class MobileDatabaseHelper extends SQLiteOpenHelper {
             // Query
             alterCategory = "select _id,cat_id from smsbody where cat_id like '%,%';";
             c = db.rawQuery(alterCategory, null);
-            // Only the first matching row is rewritten; a row with cat_id "5,9" becomes 5, and any
-            // other comma rows stay as they are.
-            if (c.moveToFirst()) {
+            // Every matching row is rewritten to its first category; a row with cat_id "5,9"
+            // becomes 5.
+            while (c.moveToNext()) {
                 int _id = c.getInt(c.getColumnIndex("_id"));
                 String cat_id = c.getString(c.getColumnIndex("cat_id"));
                 StringTokenizer st = new StringTokenizer(cat_id, ",");

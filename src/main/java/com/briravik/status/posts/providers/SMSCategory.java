@@ -1,16 +1,15 @@
 package com.briravik.status.posts.providers;
 
 /**
- * All fields are static, so every instance reports the category of the most recently constructed
- * one.
+ * A category's name and id, as given to the constructor.
  */
 public class SMSCategory {
 
 	public static final int NA = -1;
 
-	public static String _category = null;
+	public String _category = null;
 
-	public static int _category_id = NA;
+	public int _category_id = NA;
 
 	public static final String CATEGORY_ID = "_id";
 
@@ -25,11 +24,8 @@ public class SMSCategory {
 		return _category;
 	}
 
-	/**
-	 * Returns 1 whatever was passed to the constructor.
-	 */
 	public int getCategoryId() {
-		return 1;
+		return _category_id;
 	}
 
 }

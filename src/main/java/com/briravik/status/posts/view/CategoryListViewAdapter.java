@@ -26,10 +26,9 @@ import java.util.ArrayList;
 public class CategoryListViewAdapter extends SimpleCursorAdapter {
 
 	/**
-	 * Static, so every instance shares it, and the context of the most recently constructed
-	 * adapter is the one used to load resources.
+	 * The context this adapter was constructed with, used to load resources.
 	 */
-	private static Context _context;
+	private Context _context;
 	private ArrayList<Boolean> itemChecked = new ArrayList<Boolean>();
 	long timeOfLastUpdate;
 	public Cursor mCursor;
@@ -106,9 +105,11 @@ public class CategoryListViewAdapter extends SimpleCursorAdapter {
 			viewHolder.catName.setText(title);
 			int count = mCursor.getInt(mCursor.getColumnIndex("quote_count"));
 			// A count of 5 is shown as "(5)", while zero is shown bare as "0".
-			if (count != 0)
+			if (count != 0) {
 				viewHolder.catCount.setText("(" + count + ")");
-			else {
+				// A recycled row may have been disabled for a category with no quotes.
+				convertView.setEnabled(true);
+			} else {
 				viewHolder.catCount.setText("0");
 				convertView.setEnabled(false);
 			}

@@ -107,9 +107,10 @@ public class QuotesInsideCatFragment extends ListFragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> CursorLoader, Cursor cursor) {
-		// Results arriving while the fragment is not visible are not handed to the adapter. The
-		// list is revealed with animation only when the fragment is resumed.
-		if (isVisible()) {
+		// Results arriving while the fragment has no view are not handed to the adapter; a load
+		// that ends before the view is on screen is. The list is revealed with animation only
+		// when the fragment is resumed.
+		if (getView() != null) {
 			mAdapter.swapCursor(cursor);
 			if (isResumed())
 				setListShown(true);
@@ -169,7 +170,12 @@ public class QuotesInsideCatFragment extends ListFragment implements
 		case R.id.rate:
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri
 					.parse("market://details?id=com.briravik.status.posts"));
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(getActivity(), "Is Android Play Store Installed?",
+						Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.success:
 			// Launches the companion app's component directly when its package is present. A
@@ -340,17 +346,19 @@ public class QuotesInsideCatFragment extends ListFragment implements
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		// The item is the Cursor, moved to the tapped quote's row.
+		// The item is the Cursor, moved to the tapped quote's row; an ad row holds none.
+		if (!(l.getItemAtPosition(position) instanceof Cursor))
+			return;
 		Cursor c = (Cursor) l.getItemAtPosition(position);
 		Uri categoryIdUri = Uri
 				.parse("content://com.briravik.status.posts.providers.smscontentprovider/smscategory/1");
 		Bundle args = new Bundle();
 		args.putString("uri", categoryIdUri.toString());
-		// The same key "cat_bookmark" holds an int (the row position) in mode 0 and a String (the
+		// The same key "cat_bookmark" holds an int (the cursor row) in mode 0 and a String (the
 		// row's Category column) otherwise, so the receiver must read it with the type matching
 		// "type".
 		if (navigationView == 0)
-			args.putInt("cat_bookmark", position);
+			args.putInt("cat_bookmark", c.getPosition());
 		else
 			args.putString(
 					"cat_bookmark",

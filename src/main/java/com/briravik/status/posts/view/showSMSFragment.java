@@ -45,6 +45,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -275,9 +276,12 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
                     .parse("content://com.briravik.status.posts.providers.smscontentprovider/quote");
             category_Uri = Uri.parse(category_Uri.toString() + "/" + catid + "/" + categoryType);
             Log.w("fbquotes", "cat name = " + category_Uri);
-	        // Of the keys written in onSaveInstanceState, only "msg" is read back here.
-	        if(savedInstanceState!=null)
+	        // Of the keys written in onSaveInstanceState, "msg" and "pos" are read back here, so a
+	        // recreated screen keeps the entry the user moved to.
+	        if(savedInstanceState!=null) {
 	        	navigationView  = savedInstanceState.getInt("msg");
+	        	positionOfCursor = savedInstanceState.getInt("pos");
+	        }
 	        // A live loader is restarted so it queries the new URI, a reset one is initialised and
 	        // forced to load, and with no loader a new one is created.
 	        Loader l =  getActivity().getSupportLoaderManager().getLoader(CommonConstants.LOADER_ID_SHOW_SMS);
@@ -743,7 +747,8 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 	}
 
 	/**
-	 * A release counts as a swipe only when the horizontal travel beats the vertical; for example,
+	 * A release counts as a swipe only when the horizontal travel beats the vertical and the touch
+	 * slop, so a tap that drifts a few pixels is no swipe; for example,
 	 * down at x 300 and up at x 100 with 20 px of vertical travel calls next, and the reverse
 	 * calls back.
 	 */
@@ -761,7 +766,8 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 				float currentY = motionEvent.getY();
 				double sizeInX = Math.abs(downXValue - currentX);
 				double sizeInY = Math.abs(downYValue - currentY);
-				if (sizeInX > sizeInY) {
+				if (sizeInX > sizeInY
+						&& sizeInX > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
 					if (downXValue < currentX)
 						back.performClick();
 					if (downXValue > currentX)

@@ -37,10 +37,10 @@ public class MQWidgetUpdateActivity extends Service {
 		if (allWidgetIds != null)
 		{
 			// Each widget gets its own freshly built views; appWidgetId is read by buildUpdate, so
-			// it holds the previous widget's id on that call.
+			// it is set to this widget's id first.
 			for (int widgetId : allWidgetIds) {
-				RemoteViews updateViews = buildUpdate(this);
 				appWidgetId = widgetId;
+				RemoteViews updateViews = buildUpdate(this);
 				// Instruct the widget manager to update the widget
 				AppWidgetManager manager = AppWidgetManager
 						.getInstance(MQWidgetUpdateActivity.this);
@@ -63,11 +63,12 @@ public class MQWidgetUpdateActivity extends Service {
 	public RemoteViews buildUpdate(Context context) {
 		RemoteViews updateViews = new RemoteViews(context.getPackageName(),
 				R.layout.home_widget);
+		Cursor mCursor = null;
 		try
 		{
 
 			Uri catIdUri = Uri.parse("content://com.briravik.status.posts.providers.smscontentprovider/books_category");
-			Cursor mCursor = getContentResolver()
+			mCursor = getContentResolver()
 					.query(catIdUri,
 							SMSContentProvider.SMS_CATEGORY_QUOTES_PROJECTION,
 							null, null, null);
@@ -126,10 +127,13 @@ public class MQWidgetUpdateActivity extends Service {
 				// Attach an on-click listener to the quote text
 				updateViews.setOnClickPendingIntent(R.id.widget1label,
 						pendIntent);
-				mCursor.close();
 
 			}
 		} catch (CursorIndexOutOfBoundsException e) {
+		} finally {
+			// Closed whether the cursor was empty, used or abandoned on an exception.
+			if (mCursor != null)
+				mCursor.close();
 		}
 		return updateViews;
 	}
