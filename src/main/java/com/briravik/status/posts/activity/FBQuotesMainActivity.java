@@ -114,7 +114,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 		setSupportActionBar(mToolbar);
 		mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -144,18 +144,18 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 			int cursorPositionFromWidget = getIntent().getIntExtra("position",
 					0);
 			Log.w("fbquotes", "position:" + cursorPositionFromWidget);
-			int catNameFromWidget = getIntent().getIntExtra("CategoryId", 0);
+			int catIdFromWidget = getIntent().getIntExtra("CategoryId", 0);
 
 			Uri categoryIdUri = Uri
 					.parse("content://com.briravik.status.posts.providers.smscontentprovider/smscategory/1");
 			// Create new fragment and transaction
-			android.support.v4.app.Fragment newFragment = new showSMSFragment();
+			Fragment newFragment = new showSMSFragment();
 			Bundle args = new Bundle();
 			args.putString("uri",
 					categoryIdUri.toString());
 			String catName = getIntent().getStringExtra("cat_name");
 			args.putString("cat_name", catName);
-			args.putInt("cat_id", catNameFromWidget);
+			args.putInt("cat_id", catIdFromWidget);
 			args.putInt("position",
 					cursorPositionFromWidget);
 			args.putInt("isWidget", 1);
@@ -167,10 +167,10 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 					.commit();
 		} else if (savedInstanceState == null) {
 			// Create new fragment and transaction
-			android.support.v4.app.Fragment newFragment = new SMSCategoryListFragment();
+			Fragment newFragment = new SMSCategoryListFragment();
 			Bundle b = new Bundle();
 			b.putInt("type", navigationView);
-			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager()
+			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
 			newFragment.setArguments(b);
 			ft.replace(R.id.content_main_activity, newFragment, "CatList")
@@ -201,7 +201,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 							Bundle b = new Bundle();
 							b.putInt("type", navigationView);
 							// Create new fragment and transaction
-							android.support.v4.app.Fragment newFragment = new SMSCategoryListFragment();
+							Fragment newFragment = new SMSCategoryListFragment();
 
 							newFragment.setArguments(b);
 							((AppCompatActivity) mContext)
@@ -257,7 +257,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 			TextView tvCategory = (TextView) row
 					.findViewById(R.id.tvCategory);
 
-			tvCategory.setText(data.get(position).toString());
+			tvCategory.setText(data.get(position));
 
 			return row;
 		}
@@ -275,10 +275,9 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 				.getDefaultSharedPreferences(this);
 
 		long lastAdmob = mPrefs.getLong(INTENT_LAST_ADMOB_TIME, 0);
-		// Despite its name, this is the number of milliseconds since the time stored under
-		// "lastadmob" (0 if never stored). Here it is only logged.
-		long isAppLink = currentTime.getTimeInMillis() - lastAdmob;
-		Log.w("fbquotes", "showing interstitial ad isAppLink::" + isAppLink);
+		// Milliseconds since the time stored under "lastadmob" (0 if never stored); only logged.
+		long sinceLastAdmob = currentTime.getTimeInMillis() - lastAdmob;
+		Log.w("fbquotes", "showing interstitial ad sinceLastAdmob::" + sinceLastAdmob);
 
 		if (interstitial != null && interstitial.isLoaded() && (adCount % 10) == 2) {
 			interstitial.show();
@@ -387,7 +386,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 		}
 
 		@Override
-		public void onLoaderReset(Loader<Cursor> arg0) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 			mAdapter.swapCursor(null);
 
 		}
@@ -615,7 +614,7 @@ public class FBQuotesMainActivity extends AdmobFragmentActivity implements
 			Uri categoryIdUri = Uri
 					.parse("content://com.briravik.status.posts.providers.smscontentprovider/smscategory/1");
 			// Create new fragment and transaction
-			android.support.v4.app.Fragment newFragment = new QuotesInsideCatFragment();
+			Fragment newFragment = new QuotesInsideCatFragment();
 			Bundle args = new Bundle();
 			args.putString("uri",
 					categoryIdUri.toString());
