@@ -81,7 +81,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
     private static final int MENU_SHARE = 0;
 	private ActionBar ab;
 	SharedPreferences mPrefs;
-	private android.content.SharedPreferences.OnSharedPreferenceChangeListener sharedPrefListener;
+	private SharedPreferences.OnSharedPreferenceChangeListener sharedPrefListener;
 	public TextView content;
 	/**
 	 * Static so that BottomBarFragmentLayout can assign them from its own view; the outer
@@ -107,7 +107,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 	 * Preference key under which the text size in sp is stored, read back with TEXT_SIZE_DEFAULT
 	 * as the fallback.
 	 */
-	private static final String DROIDS_COLOR_SIZE_KEY = "textSize";
+	private static final String TEXT_SIZE_KEY = "textSize";
 	/**
 	 * Touch-down coordinates, kept until ACTION_UP so onTouch can tell a horizontal swipe from a
 	 * vertical one.
@@ -227,9 +227,9 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
                             if (isBookMark == 0) {
                                 fav = 1;
                             }
-                            // favSmsListener returns the number of updated rows; the icon and
+                            // updateBookmark returns the number of updated rows; the icon and
                             // toast change only when at least one row changed.
-                            int result = favSmsListener(fav);
+                            int result = updateBookmark(fav);
                             if (result > 0) {
                                 if (fav == 1) {
                                     Toast.makeText(getActivity(), "Favorite Set!!",Toast.LENGTH_SHORT).show();
@@ -403,11 +403,11 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 		TextView textSizeView = (TextView) layout
 				.findViewById(R.id.textSizeView);
 
-		int size = mPrefs.getInt(DROIDS_COLOR_SIZE_KEY, TEXT_SIZE_DEFAULT);
+		int size = mPrefs.getInt(TEXT_SIZE_KEY, TEXT_SIZE_DEFAULT);
 
-		// A stored negative size falls back to 20.
+		// A stored negative size falls back to the default.
 		if (size < 0) {
-			size = 20;
+			size = TEXT_SIZE_DEFAULT;
 		}
 		textSizeView.setText("Text Size is: " + size);
 		textSizeView.setTextSize(size);
@@ -416,14 +416,14 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 		SeekBar yourDialogSeekBar = (SeekBar) layout
 				.findViewById(R.id.your_dialog_seekbar);
 		// progress is the offset from the default size
-		yourDialogSeekBar.setProgress(size - 20);
+		yourDialogSeekBar.setProgress(size - TEXT_SIZE_DEFAULT);
 		yourDialogButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The commit also fires sharedPrefListener, which sets shouldRefresh.
 				mPrefs.edit()
-						.putInt(DROIDS_COLOR_SIZE_KEY,
-								yourDialogSeekBar.getProgress() + 20).commit();
-				content.setTextSize(yourDialogSeekBar.getProgress() + 20);
+						.putInt(TEXT_SIZE_KEY,
+								yourDialogSeekBar.getProgress() + TEXT_SIZE_DEFAULT).commit();
+				content.setTextSize(yourDialogSeekBar.getProgress() + TEXT_SIZE_DEFAULT);
 				if (alertDialog != null) {
 					if (alertDialog.isShowing())
 						alertDialog.dismiss();
@@ -442,8 +442,8 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 			// only when the dialog button is pressed.
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				textSizeView.setText("Text Size is: " + (progress + 20));
-				textSizeView.setTextSize(progress + 20);
+				textSizeView.setText("Text Size is: " + (progress + TEXT_SIZE_DEFAULT));
+				textSizeView.setTextSize(progress + TEXT_SIZE_DEFAULT);
 			}
 		};
 		yourDialogSeekBar.setOnSeekBarChangeListener(yourSeekBarListener);
@@ -614,13 +614,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 					ab.setTitle(catNameString);
 					categoryWidget.setText("\u00a4"+catNameString+"\u00a4");
 				}
-				int description=0;
-				if(navigationView==0){
-					description = mCursor.getColumnIndex("Description");
-				}else{
-					description = mCursor.getColumnIndex("Description");
-				}
-				smsContent = mCursor.getString(description);
+				smsContent = mCursor.getString(mCursor.getColumnIndex("Description"));
 			} else if (mCursor != null && mCursor.moveToFirst()) {
 				positionOfCursor = mCursor.getPosition();
 				if(isWidget){
@@ -628,13 +622,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 					ab.setTitle(catNameString);
 					categoryWidget.setText("\u00a4"+catNameString+"\u00a4");
 				}
-				int description=0;
-				if(navigationView==0){
-					description = mCursor.getColumnIndex("Description");
-				}else{
-					description = mCursor.getColumnIndex("Description");
-				}
-				smsContent = mCursor.getString(description);
+				smsContent = mCursor.getString(mCursor.getColumnIndex("Description"));
 			}
 
 		return smsContent;
@@ -661,7 +649,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 	 * Shares the text as plain text through the system chooser, titled with share_header.
 	 */
 	private void sendMail(String smsContent) {
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_TEXT, smsContent);
 		startActivity(Intent.createChooser(share,
@@ -673,7 +661,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 	 * Offers the text as an SMS body through a chooser for the mms-sms type.
 	 */
 	private void sendSms(String smsContent) {
-		Intent share = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent share = new Intent(Intent.ACTION_VIEW);
 		share.putExtra("sms_body", smsContent);
 		share.setType("vnd.android-dir/mms-sms");
 		startActivity(Intent.createChooser(share,
@@ -785,12 +773,11 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 	 * Writes the Bookmark value to the row with the cursor's current _id through category_Uri; any
 	 * exception is logged and 0 is returned.
 	 */
-	public int favSmsListener(Integer fav) 	{
+	public int updateBookmark(int fav) 	{
 		int result =0;
 		try {
 			ContentValues cv = new ContentValues();
-			int cI = mCursor.getColumnIndex("_id");
-			int pId = mCursor.getInt(cI);
+			int pId = mCursor.getInt(mCursor.getColumnIndex("_id"));
 			cv.put("Bookmark", fav);
 			 result =getActivity().getContentResolver().update(category_Uri, cv, "_id" + "='" + pId + "'", null);
 		} catch (Exception e) {
@@ -819,7 +806,7 @@ public class showSMSFragment extends Fragment implements View.OnTouchListener, L
 			Uri catIdUri = Uri.parse("content://com.briravik.status.posts.providers.smscontentprovider/books_category");
 			cursorLoader = new CursorLoader(getActivity(),catIdUri, null, null, null,null);
 		}else{
-			cursorLoader = new CursorLoader(getActivity(), category_Uri, ((navigationView==0)?SMSContentProvider.SMS_CATEGORY_QUOTES_PROJECTION:SMSContentProvider.SMS_CATEGORY_QUOTES_PROJECTION),
+			cursorLoader = new CursorLoader(getActivity(), category_Uri, SMSContentProvider.SMS_CATEGORY_QUOTES_PROJECTION,
 					null,null,null);
 		}
 		return cursorLoader;
