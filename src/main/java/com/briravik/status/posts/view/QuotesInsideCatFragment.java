@@ -72,8 +72,6 @@ public class QuotesInsideCatFragment extends ListFragment implements
 					null, null, null);
 			break;
 		case 1:
-			Uri bookmark = Uri
-					.parse("content://com.briravik.status.posts.providers.smscontentprovider/Bookmark/1");
 			cursorLoader = new CursorLoader(getActivity(), category_Uri, null,
 					"Bookmark=1 and Category = " + catid,
 					null, null);
@@ -106,7 +104,7 @@ public class QuotesInsideCatFragment extends ListFragment implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> CursorLoader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
 		// Results arriving while the fragment has no view are not handed to the adapter; a load
 		// that ends before the view is on screen is. The list is revealed with animation only
 		// when the fragment is resumed.
@@ -194,7 +192,7 @@ public class QuotesInsideCatFragment extends ListFragment implements
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					startActivity(i);
-				} catch (java.lang.SecurityException se) {
+				} catch (SecurityException se) {
 					se.printStackTrace();
 					showDialogForInstall(
 							"Motivational Quotes",
@@ -326,12 +324,12 @@ public class QuotesInsideCatFragment extends ListFragment implements
 	 * Expects a non-null arguments bundle, and missing int keys read as 0. Example: cat_id 7 and
 	 * type 1 give .../quote/7/1 and navigation mode 1, unless a saved state supplies "msg".
 	 */
-	private void processIntent(Bundle intent, Bundle instanceState) {
-		categoryType = intent.getInt("type");
-		categoryName = intent.getString("cat_name");
+	private void processIntent(Bundle args, Bundle instanceState) {
+		categoryType = args.getInt("type");
+		categoryName = args.getString("cat_name");
 		category_Uri = Uri
 				.parse("content://com.briravik.status.posts.providers.smscontentprovider/quote");
-		catid = intent.getInt("cat_id");
+		catid = args.getInt("cat_id");
 		category_Uri = Uri.parse(category_Uri.toString() + "/" + catid + "/"
 				+ categoryType);
 
