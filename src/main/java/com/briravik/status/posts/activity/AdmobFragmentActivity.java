@@ -41,18 +41,18 @@ public class AdmobFragmentActivity extends AppCompatActivity {
 		}
 	}
 
-	public void setUpAdmobView(final LinearLayout mmadmobViewLL) {
+	public void setUpAdmobView(final LinearLayout adLayout) {
 		// With the "adfree" preference set, no AdView is ever created, so admobView stays null and
 		// the lifecycle hooks skip it.
 		if (mPrefs.getBoolean("adfree", false)) {
 			Log.w("tfreesms", "adfree app");
-			mmadmobViewLL.setVisibility(View.INVISIBLE);
+			adLayout.setVisibility(View.INVISIBLE);
 		} else {
 			admobView = new AdView(this);
-			mmadmobViewLL.addView(admobView);
+			adLayout.addView(admobView);
 			// The container stays hidden until an ad actually loads, so a failed or slow request
 			// leaves no empty gap in the layout.
-			mmadmobViewLL.setVisibility(View.GONE);
+			adLayout.setVisibility(View.GONE);
 			admobView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			admobView.setAdSize(AdSize.BANNER);
 			AdRequest adRequest = new AdRequest.Builder()
@@ -70,13 +70,13 @@ public class AdmobFragmentActivity extends AppCompatActivity {
 			admobView.setAdListener(new AdListener() {
 				public void onAdLoaded() {
 					super.onAdLoaded();
-					mmadmobViewLL.setVisibility(View.VISIBLE);
+					adLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
-					mmadmobViewLL.setVisibility(View.GONE);
+					adLayout.setVisibility(View.GONE);
 
 				}
 			});
@@ -88,14 +88,14 @@ public class AdmobFragmentActivity extends AppCompatActivity {
 	 * Same as the overload above, but takes the ad unit id from the caller and uses a shorter
 	 * test-device list.
 	 */
-	public void setUpAdmobView(final LinearLayout mmadmobViewLL, String admobId) {
+	public void setUpAdmobView(final LinearLayout adLayout, String admobId) {
 		if (mPrefs.getBoolean("adfree", false)) {
 			Log.w("tfreesms", "adfree app");
-			mmadmobViewLL.setVisibility(View.INVISIBLE);
+			adLayout.setVisibility(View.INVISIBLE);
 		} else {
 			admobView = new AdView(this);
-			mmadmobViewLL.addView(admobView);
-			mmadmobViewLL.setVisibility(View.GONE);
+			adLayout.addView(admobView);
+			adLayout.setVisibility(View.GONE);
 			admobView.setAdUnitId(admobId);
 			admobView.setAdSize(AdSize.BANNER);
 			AdRequest adRequest = new AdRequest.Builder()
@@ -109,13 +109,13 @@ public class AdmobFragmentActivity extends AppCompatActivity {
 			admobView.setAdListener(new AdListener() {
 				public void onAdLoaded() {
 					super.onAdLoaded();
-					mmadmobViewLL.setVisibility(View.VISIBLE);
+					adLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
-					mmadmobViewLL.setVisibility(View.GONE);
+					adLayout.setVisibility(View.GONE);
 
 				}
 			});

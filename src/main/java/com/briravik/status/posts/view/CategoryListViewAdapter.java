@@ -116,8 +116,6 @@ public class CategoryListViewAdapter extends SimpleCursorAdapter {
 			viewHolder.catImage.setBackgroundDrawable(_context.getResources()
 					.getDrawable(
 							(CommonConstants.CategoryDrawables.getDrawableInt(cat_id))));
-			if (position % 2 == 0) {
-			}
 		} catch (Exception e) {
 			// Any failure while binding is logged, and the row is returned as far as it was
 			// filled.

@@ -104,7 +104,7 @@ public class MQWidgetUpdateActivity extends Service {
 				Intent intent = new Intent(context, FBQuotesMainActivity.class);
 				int _id = mCursor.getInt(mCursor
 						.getColumnIndex("_id"));
-				int CategoryId = mCursor.getInt(mCursor
+				int categoryId = mCursor.getInt(mCursor
 						.getColumnIndex("CategoryId"));
 
 				String catName = mCursor.getString(mCursor
@@ -113,7 +113,7 @@ public class MQWidgetUpdateActivity extends Service {
 				intent.putExtra("position", mCursor.getPosition());
 				Log.w("fbquotes", "position:" + mCursor.getPosition());
 				intent.putExtra("cat_id", catName);
-				intent.putExtra("CategoryId", CategoryId);
+				intent.putExtra("CategoryId", categoryId);
 				intent.putExtra("cat_name", catName);
 
 				intent.putExtra("appWidgetId", appWidgetId);
